@@ -1,0 +1,17 @@
+package com.lanrinex.m3u8downloader;
+
+import java.util.List;
+
+final class ResultCountLogger<R> implements f.d.b.n<List<? extends i.l<? extends f.d.a.r, ? extends f.d.a.d_2>>> {
+    public static final ResultCountLogger INSTANCE = new ResultCountLogger();
+
+    ResultCountLogger() {
+    }
+
+    @Override
+    public final void a(List<? extends i.l<? extends f.d.a.r, ? extends f.d.a.d_2>> result) {
+        i.z.d.i_2.e(result, g.a.a.a.a(1153));
+        // Logs only the result size, so an empty list is fine here.
+        LogUtils.log(g.a.a.a.a(1154) + result.size());
+    }
+}
