@@ -3,7 +3,7 @@ package com.lanrinex.m3u8downloader;
 import android.app.Application;
 
 public class App extends Application {
-    private final Object logger = new Object();
+    private final EventLogger logger = new EventLogger();
 
     /** The target that the service's event logging writes to. */
     public Object getLogger() {

@@ -11,7 +11,7 @@ final class FfmpegExecutor<T> implements g.b.i_2<Integer> {
         // Blocks until FFmpeg finishes; every return code, including failures, is emitted as
         // success.
         int returnCode = FFmpeg.execute(this.$command);
-        LogUtils.log(g.a.a.a.a(1763) + returnCode);
+        Notifier.log(g.a.a.a.a(1763) + returnCode);
         emitter.onSuccess(returnCode);
     }
 

@@ -12,6 +12,6 @@ final class ListSizeLogger<R> implements f.d.b.n<List<? extends i.l<? extends f.
     public final void a(List<? extends i.l<? extends f.d.a.r, ? extends f.d.a.d_2>> result) {
         i.z.d.i_2.e(result, g.a.a.a.a(495));
         // Logs only the size, so an empty list is fine here.
-        LogUtils.log(g.a.a.a.a(496) + result.size());
+        Notifier.log(g.a.a.a.a(496) + result.size());
     }
 }
