@@ -17,7 +17,7 @@ final class DownloadErrorHandler<T> implements g.b.n.c<Throwable> {
 
     @Override
     public final void a(Throwable error) {
-        LogUtils.error(g.a.a.a.a(1065) + $index + g.a.a.a.a(1066) + error);
+        Notifier.error(g.a.a.a.a(1065) + $index + g.a.a.a.a(1066) + error);
         (new File($filePath)).delete();
         DownloadNewService.getFailedSegments(service).add($index);
         // Segments are rescheduled one by one until more than 3 have failed; after that, the whole
@@ -51,17 +51,17 @@ final class DownloadErrorHandler<T> implements g.b.n.c<Throwable> {
                     File[] files = (new File(DownloadNewService.getSegmentDir(service))).listFiles();
                     segmentCount = String.valueOf(files != null ? Integer.valueOf(files.length) : null);
                 }
-                EventReporter.report(logTarget, tag, title,
+                EventLogger.logEvent(logTarget, tag, title,
                         builder.append(segmentCount).append(g.a.a.a.a(1077)).append((new File($filePath)).length())
                         .append(g.a.a.a.a(1078)).append(error).append(g.a.a.a.a(1079))
-                        .append(DownloadNewService.getSettings(service).a().K()).append(g.a.a.a.a(1080))
+                        .append(DownloadNewService.getDownloadTask(service).getEntry().getInfo()).append(g.a.a.a.a(1080))
                         .append(DownloadNewService.getTaskTag(service)).toString());
             }
         } else {
             // The path leaves the pending set before rescheduling, and the log shows whether it
             // was there.
             boolean removed = DownloadNewService.getPendingPaths(service).remove(DownloadNewService.getTargetDir(service) + "/" + $index);
-            LogUtils.log(g.a.a.a.a(1067) + DownloadNewService.getTargetDir(service) + "/" + $index + g.a.a.a.a(1068) + removed);
+            Notifier.log(g.a.a.a.a(1067) + DownloadNewService.access$getOutputDir2$p(service) + "/" + $index + g.a.a.a.a(1068) + removed);
             DownloadNewService.scheduleRetry(service, $position, $index, g.a.a.a.a(1069));
         }
     }

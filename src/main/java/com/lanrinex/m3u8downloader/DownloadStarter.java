@@ -14,14 +14,14 @@ final class DownloadStarter extends i.z.d.j_2 implements i.z.c.a {
         f.d.a.e_2 fetch = DownloadNewService.getFetch(errorHandler.service);
         f.d.a.r request = new f.d.a.r(errorHandler.key, errorHandler.$filePath);
         // Consecutive entries are taken two at a time and added to the request
-        Iterator iterator = i.u.l.t(DownloadNewService.getSettings(errorHandler.service).a().v(), 2).iterator();
+        Iterator iterator = i.u.l.t(DownloadNewService.getDownloadTask(errorHandler.service).getEntry().getHeaders(), 2).iterator();
 
         while (iterator.hasNext()) {
             List header = (List) iterator.next();
             request.a((String) i.u.l.z(header), (String) i.u.l.G(header));
         }
 
-        request.v(DownloadNewService.getSettings(errorHandler.service).a().a());
+        request.v(DownloadNewService.getDownloadTask(errorHandler.service).getEntry().getId());
         // Every restarted request gets HIGH priority.
         request.K(f.d.a.p.HIGH);
         i.t unit = i.t.a;

@@ -7,7 +7,7 @@ final class DownloadSuccessLogger<R> implements f.d.b.n<f.d.a.r> {
     public final void a(f.d.a.r result) {
         i.z.d.i_2.e(result, g.a.a.a.a(1716));
         // Logs the new request id along with the key of the handler that built this starter.
-        LogUtils.log(g.a.a.a.a(1717) + result.getId() + g.a.a.a.a(1718) + $startDownload.errorHandler.key);
+        Notifier.log(g.a.a.a.a(1717) + result.getId() + g.a.a.a.a(1718) + $startDownload.errorHandler.key);
     }
 
     DownloadSuccessLogger(DownloadStarter startDownload) {

@@ -6,7 +6,7 @@ final class RetryOnFailure<R> implements f.d.b.n<f.d.a.d_2> {
     @Override
     public final void a(f.d.a.d_2 result) {
         i.z.d.i_2.e(result, g.a.a.a.a(266));
-        LogUtils.log(g.a.a.a.a(267));
+        Notifier.log(g.a.a.a.a(267));
         // Also starts the download when that call fails, so either outcome leads to a restart.
         $startDownload.startDownload();
     }

@@ -2,7 +2,9 @@ package com.lanrinex.m3u8downloader;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -12,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,10 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
+import text.table.pool.StringTable;
 
 /**
  * The app's start: runs its real classes in Robolectric (see README). Plugins to show are given as
- * -Dplugins=package/Class@version,... and installed as apps would be.
+ * -Dplugins=package/Class@version,... and installed as apps would be. With -Durl=... (and -Ddash=true
+ * for a manifest) or -Ditem=url (-Dtype=..., -Dtitle=...) it also starts DownloadNewService with that
+ * intent and prints each broadcast the service sends and any exception, for -Dwait seconds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -46,6 +52,43 @@ public class AppStart {
         System.out.println("PluginActivity rows:");
         for (String row : rows(plugins.get())) {
             System.out.println("  " + row);
+        }
+        if (System.getProperty("url") != null || System.getProperty("item") != null) {
+            startService();
+        }
+    }
+
+    private static void startService() {
+        // The service's own extra keys and broadcast actions, as it looks them up.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadNewService.class);
+        String url = System.getProperty("url");
+        if (url != null) {
+            intent.putExtra(StringTable.get(547), url).putExtra(StringTable.get(548), url)
+                    .putExtra(StringTable.get(550), Boolean.getBoolean("dash"));
+        } else {
+            DownloadItem item = new DownloadItem(1, System.getProperty("item"), System.getProperty("type", ""),
+                    System.getProperty("title", "item"), null, new ArrayList<>(), null, null, null, null, 896, null);
+            intent.putExtra(StringTable.get(551), item).putExtra(StringTable.get(552), item);
+        }
+        IntentFilter filter = new IntentFilter(g.a.a.a.a(895));
+        filter.addAction(g.a.a.a.a(620));
+        filter.addAction(StringTable.get(1638));
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent broadcast) {
+                System.out.println("broadcast " + broadcast.getAction() + " " + broadcast.getExtras());
+            }
+        }, filter);
+        try {
+            Robolectric.buildService(DownloadNewService.class, intent).create().startCommand(0, 1);
+            long end = System.currentTimeMillis() + 1000L * Integer.getInteger("wait", 10);
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(100);
+            }
+        } catch (Throwable error) {
+            System.out.println("exception:");
+            error.printStackTrace(System.out);
         }
     }
 
