@@ -3799,8 +3799,9 @@ public final class DownloadNewService extends Service {
         return accessPlaylists(service);
     }
 
+    // The playlist's twin of loadManifest's last step, which releases the wake lock.
     static void access$onCompleteAll(DownloadNewService service) {
-        invokeStartDownload2(service);
+        invokeReleaseWakeLock(service);
     }
 
     static void access$resumeDownloads(DownloadNewService service) {
