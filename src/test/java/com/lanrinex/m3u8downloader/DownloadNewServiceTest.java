@@ -112,10 +112,8 @@ public class DownloadNewServiceTest {
     @Test
     public void aZeroSizeDownloadIsDroppedAndCountedAsDone() throws Exception {
         List<f.d.a.r> requests = get("requests");
-        requests.add(new f.d.a.r("http://localhost/a.ts", "/tmp/work/0"));
-        requests.add(new f.d.a.r("http://localhost/b.ts", "/tmp/work/1"));
         List<String> paths = get("filePaths");
-        paths.addAll(Arrays.asList("/tmp/work/0", "/tmp/work/1"));
+        queueTwoSegments(requests, paths);
         call("attachTaskListener");
 
         listener.a(download(1, "http://localhost/a.ts", "/tmp/work/0", 0), Collections.emptyList(), 1);
@@ -130,10 +128,8 @@ public class DownloadNewServiceTest {
     @Test
     public void skippingDropsTheFailedSegmentAndRequeuesTheRest() throws Exception {
         List<f.d.a.r> requests = get("requests");
-        requests.add(new f.d.a.r("http://localhost/a.ts", "/tmp/work/0"));
-        requests.add(new f.d.a.r("http://localhost/b.ts", "/tmp/work/1"));
         List<String> paths = get("filePaths");
-        paths.addAll(Arrays.asList("/tmp/work/0", "/tmp/work/1"));
+        queueTwoSegments(requests, paths);
         DownloadNewService.setCurrentTask(service, download(2, "http://localhost/b.ts", "/tmp/work/1", 10));
 
         call("skipCurrentSegment");
@@ -186,6 +182,13 @@ public class DownloadNewServiceTest {
     private void fail(int index, f.d.a.b download) {
         new DownloadErrorHandler<>(service, index, "/tmp/work/enc/" + index, 0, download.getUrl(), download)
                 .a(new IllegalStateException("bad padding"));
+    }
+
+    /** Two segment requests, a.ts and b.ts, queued with their files /tmp/work/0 and /tmp/work/1. */
+    private static void queueTwoSegments(List<f.d.a.r> requests, List<String> paths) {
+        requests.add(new f.d.a.r("http://localhost/a.ts", "/tmp/work/0"));
+        requests.add(new f.d.a.r("http://localhost/b.ts", "/tmp/work/1"));
+        paths.addAll(Arrays.asList("/tmp/work/0", "/tmp/work/1"));
     }
 
     private List<Segment> segments2() throws Exception {
