@@ -963,7 +963,7 @@ public final class DownloadNewService extends Service {
                     FFmpeg.execute(g.a.a.a.a(1760) + getOutputDir(DownloadNewService.this) + "/" + index + g.a.a.a.a(1761));
                 }
             }
-        }).f(g.b.k.b.a.a()).c(g.b.k.b.a.a()).d(new g.b.n.c<Integer>() {
+        }).f(g.b.q.a.b()).c(g.b.k.b.a.a()).d(new g.b.n.c<Integer>() {
             @Override
             public final void a(Integer result) {
                 Notifier.log(g.a.a.a.a(2007));
@@ -1606,8 +1606,8 @@ public final class DownloadNewService extends Service {
             targetName = targetName + g.a.a.a.a(837);
         }
         Notifier.log(g.a.a.a.a(838) + targetName);
-        // Whether the rename succeeds or throws an Exception, the temp file is deleted and the
-        // target path is scanned; renameFailed only chooses which message string is used.
+        // A rename that fails or throws keeps the temp file; the target path is scanned either way
+        // and renameFailed also chooses which message string is used.
         boolean renameFailed;
         try {
             try {
@@ -1617,7 +1617,9 @@ public final class DownloadNewService extends Service {
                     i.z.d.i_2.t(g.a.a.a.a(839));
                     throw null;
                 }
-                file.renameTo(new File(dir + '/' + targetName + '.' + extension));
+                if (!file.renameTo(new File(dir + '/' + targetName + '.' + extension))) {
+                    throw new IOException();
+                }
                 renameFailed = false;
             } catch (Exception e) {
                 logMessage(this, g.a.a.a.a(842), 0, g.a.a.a.a(843) + e.getMessage(), 2, null);
@@ -1637,7 +1639,9 @@ public final class DownloadNewService extends Service {
             }
             throw e;
         }
-        new File(tempPath + "." + extension).delete();
+        if (!renameFailed) {
+            new File(tempPath + "." + extension).delete();
+        }
         String dir = saveDir;
         if (dir == null) {
             i.z.d.i_2.t(g.a.a.a.a(renameFailed ? 844 : 840));
@@ -3322,6 +3326,7 @@ public final class DownloadNewService extends Service {
         }
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
         broadcastManager.unregisterReceiver(downloadReceiver);
+        releaseWakeLock();
         // super.onDestroy() runs last, after this service's own cleanup.
         super.onDestroy();
     }
@@ -3390,7 +3395,7 @@ public final class DownloadNewService extends Service {
             Type type = new TypeToken<List<SavedDownload>>() {
             }.getType();
             List list = (List) new Gson().fromJson(savedJson, type);
-            if (list != null) {
+            if (list != null && !list.isEmpty()) {
                 SavedDownload saved = (SavedDownload) CollectionsKt.first(list);
                 if (saved != null) {
                     Collection segmentUrls = saved.getSegmentUrls();
@@ -3422,7 +3427,7 @@ public final class DownloadNewService extends Service {
                     }
                 }
             }
-            if (list != null) {
+            if (list != null && !list.isEmpty()) {
                 SavedDownload saved = (SavedDownload) CollectionsKt.first(list);
                 if (saved != null) {
                     CharSequence baseUrl = saved.getBaseUrl();

@@ -2,12 +2,15 @@ package com.lanrinex.m3u8downloader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.PowerManager;
+import android.preference.PreferenceManager;
 
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -27,7 +30,9 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +44,8 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadNewServiceTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
     private DownloadNewService service;
     /** Calls made on the download queue: method name followed by its arguments. */
     private final List<Object[]> calls = new ArrayList<>();
@@ -177,6 +184,51 @@ public class DownloadNewServiceTest {
         ShadowLooper.idleMainLooper();
         assertEquals(3, Collections.frequency(calledNames(), "w"));
         assertEquals(Collections.singletonList(g.a.a.a.a(1070)), states);
+    }
+
+    @Test
+    public void aMoveThatCannotRenameKeepsTheCombinedFile() throws Exception {
+        File combined = tmp.newFile("combined.mp4");
+        set("saveDir", tmp.getRoot() + "/missing");
+
+        DownloadNewService.invokeMoveOutputFile(service, tmp.getRoot() + "/combined", "mp4", "", false);
+
+        assertTrue(combined.exists());
+    }
+
+    @Test
+    public void anEmptySavedListIsReportedAndNotRestored() {
+        PreferenceManager.getDefaultSharedPreferences(service).edit().putString("saved_downloads", "[]").commit();
+
+        assertEquals(2, service.onStartCommand(new Intent().putExtra(g.a.a.a.a(538), true), 0, 1));
+    }
+
+    @Test
+    public void destroyingTheServiceReleasesItsWakeLock() throws Exception {
+        PowerManager.WakeLock lock = service.getSystemService(PowerManager.class).newWakeLock(1, "test");
+        lock.acquire();
+        set("wakeLock", lock);
+
+        service.onDestroy();
+
+        assertFalse(lock.isHeld());
+    }
+
+    @Test
+    public void theSegmentProbeRunsWithoutTheMainThread() throws Exception {
+        Process ffmpeg = new ProcessBuilder("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=1:size=32x32:rate=5",
+                "-f", "mpegts", tmp.getRoot() + "/0").start();
+        assertEquals(0, ffmpeg.waitFor());
+        set("outputDir", tmp.getRoot().getPath());
+        set("mediaInfo", null);
+
+        call("loadMediaInformation", new Class<?>[]{int.class}, 0);
+
+        // the main looper is not run, so only a probe on another thread can set the information
+        for (int wait = 0; wait < 100 && get("mediaInfo") == null; wait++) {
+            Thread.sleep(100);
+        }
+        assertNotNull(get("mediaInfo"));
     }
 
     private void fail(int index, f.d.a.b download) {
