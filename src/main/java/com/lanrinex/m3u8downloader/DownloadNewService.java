@@ -834,9 +834,12 @@ public final class DownloadNewService extends Service {
                     builder.append(g.a.a.a.a(730) + path + g.a.a.a.a(731));
                 }
 
-                fw.append(builder.toString());
-                fw.flush();
-                fw.close();
+                try {
+                    fw.append(builder.toString());
+                    fw.flush();
+                } finally {
+                    fw.close();
+                }
             } catch (IOException e) {
                 Object logObject = logger;
                 EventLogger.logEvent(
@@ -916,6 +919,7 @@ public final class DownloadNewService extends Service {
                 if (!new File(path).exists()) {
                     Notifier.error(g.a.a.a.a(1752) + getOutputDir(DownloadNewService.this) + "/" + index + g.a.a.a.a(1753));
                     emitter.a(new Throwable(g.a.a.a.a(1754)));
+                    return;
                 }
 
                 MediaInformation mi = FFmpeg.getMediaInformation(path);
@@ -1830,7 +1834,9 @@ public final class DownloadNewService extends Service {
                     i.z.d.i_2.t(g.a.a.a.a(814));
                     throw null;
                 }
-                file.renameTo(new File(targetDir + '/' + name + g.a.a.a.a(815)));
+                if (!file.renameTo(new File(targetDir + '/' + name + g.a.a.a.a(815)))) {
+                    throw new IOException();
+                }
                 renameFailed = false;
             } catch (Exception e) {
                 String dir = saveDir;
@@ -1869,9 +1875,12 @@ public final class DownloadNewService extends Service {
             i.z.d.i_2.t(g.a.a.a.a(renameFailed ? 824 : 816));
             throw null;
         }
-        Notifier.scanMedia(this, dir + '/' + name + g.a.a.a.a(renameFailed ? 825 : 817));
-        String text = getString(R.string.toast_downloading_completed_file, name);
-        Notifier.showMessage(this, text);
+        // A failed rename has already shown the downloaded file's own name.
+        if (!renameFailed) {
+            Notifier.scanMedia(this, dir + '/' + name + g.a.a.a.a(817));
+            String text = getString(R.string.toast_downloading_completed_file, name);
+            Notifier.showMessage(this, text);
+        }
         logMessage(this, g.a.a.a.a(830), 0, null, 6, null);
     }
 
@@ -2103,9 +2112,12 @@ public final class DownloadNewService extends Service {
             // Write output to local file
             File file = new File(outputDir + g.a.a.a.a(880));
             FileWriter fileWriter = new FileWriter(file);
-            fileWriter.append(newOutputStr);
-            fileWriter.flush();
-            fileWriter.close();
+            try {
+                fileWriter.append(newOutputStr);
+                fileWriter.flush();
+            } finally {
+                fileWriter.close();
+            }
         } catch (Exception e) {
             Notifier.error(g.a.a.a.a(881) + e);
         }
@@ -2569,11 +2581,13 @@ public final class DownloadNewService extends Service {
             if (tag.equals(g.a.a.a.a(1003))) {
                 player = MediaPlayer.create(this, R.raw.complete);
                 if (player != null) {
+                    player.setOnCompletionListener(MediaPlayer::release);
                     player.start();
                 }
             } else if (tag.equals(g.a.a.a.a(1002)) || tag.equals(g.a.a.a.a(1004))) {
                 player = MediaPlayer.create(this, R.raw.error);
                 if (player != null) {
+                    player.setOnCompletionListener(MediaPlayer::release);
                     player.start();
                 }
             }
