@@ -48,7 +48,7 @@ import com.lanrinex.m3u8downloader.playlist.PlaylistParser;
 import com.lanrinex.m3u8downloader.saved.SavedDownload;
 import com.lanrinex.m3u8downloader.settings.SettingsHelper;
 
-import j.c0;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.io.FileReader;
@@ -1157,19 +1157,19 @@ public final class DownloadNewService extends Service {
 
         // Build the HTTP client for the current task.
         StorageUtil appUtils = StorageUtil.INSTANCE;
-        c0.a clientBuilder = appUtils.newHttpClientBuilder(currentTask2.getHeaders());
+        OkHttpClient.Builder clientBuilder = appUtils.newHttpClientBuilder(currentTask2.getHeaders());
 
         // Both limits are 60000 ms, i.e. 60 seconds.
         TimeUnit unit = TimeUnit.MILLISECONDS;
-        clientBuilder.M(60000L, unit);
-        clientBuilder.d(60000L, unit);
-        clientBuilder.b(null);
-        clientBuilder.e(f.d.c.b.a());
-        clientBuilder.f(true);
-        clientBuilder.g(true);
-        clientBuilder.N(false);
+        clientBuilder.readTimeout(60000L, unit);
+        clientBuilder.connectTimeout(60000L, unit);
+        clientBuilder.cache(null);
+        clientBuilder.cookieJar(f.d.c.b.a());
+        clientBuilder.followRedirects(true);
+        clientBuilder.followSslRedirects(true);
+        clientBuilder.retryOnConnectionFailure(false);
 
-        c0 client = clientBuilder.a();
+        OkHttpClient client = clientBuilder.build();
 
         f.d.a.f_2.a builder = new f.d.a.f_2.a(this);
         builder.c(SettingsHelper.INSTANCE.getConcurrentLimit(getPreferences()));

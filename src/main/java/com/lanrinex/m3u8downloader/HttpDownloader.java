@@ -16,8 +16,8 @@ import okhttp3.ResponseBody;
 public class HttpDownloader implements f.d.b.e_2 {
     private final OkHttpClient client;
 
-    public HttpDownloader(j.c0 client, f.d.b.e_2.a type, boolean useCookieJar) {
-        this.client = useCookieJar ? client.client : client.client.newBuilder().cookieJar(CookieJar.NO_COOKIES).build();
+    public HttpDownloader(OkHttpClient client, f.d.b.e_2.a type, boolean useCookieJar) {
+        this.client = useCookieJar ? client : client.newBuilder().cookieJar(CookieJar.NO_COOKIES).build();
     }
 
     @Override

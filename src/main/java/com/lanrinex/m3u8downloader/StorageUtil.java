@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Locale;
 
 import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -152,9 +153,9 @@ public final class StorageUtil {
     }
 
     /** An HTTP client builder that adds the given headers (a flat list of names and values) to every request. */
-    public final j.c0.a newHttpClientBuilder(final List<String> headers) {
-        j.c0.a clientBuilder = new j.c0.a();
-        clientBuilder.builder.addInterceptor(new Interceptor() {
+    public final OkHttpClient.Builder newHttpClientBuilder(final List<String> headers) {
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 Request.Builder request = chain.request().newBuilder();

@@ -100,7 +100,7 @@ public class StorageUtilTest {
         });
         server.start();
         try {
-            OkHttpClient client = StorageUtil.INSTANCE.newHttpClientBuilder(headers).builder.build();
+            OkHttpClient client = StorageUtil.INSTANCE.newHttpClientBuilder(headers).build();
             String base = "http://localhost:" + server.getAddress().getPort() + "/";
             client.newCall(new Request.Builder().url(base + "0.ts").build()).execute().close();
             client.newCall(new Request.Builder().url(base + "1.ts").build()).execute().close();
