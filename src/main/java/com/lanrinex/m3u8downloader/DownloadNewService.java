@@ -71,8 +71,14 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 import kotlin.text.StringsKt;
 
 import text.table.pool.StringTable;
@@ -136,7 +142,7 @@ public final class DownloadNewService extends Service {
     private final ArrayList<f.d.a.r> requests;
     private final ArrayList<String> filePaths;
     private final StringBuilder logBuilder;
-    private final i.g_2 preferences;
+    private final Lazy preferences;
     private String url;
     private String title;
     private String referer;
@@ -150,9 +156,9 @@ public final class DownloadNewService extends Service {
     private final HashMap<String, Integer> indexMap;
     private final HashMap<String, Integer> retryCounts;
     private Set<Integer> completedIds;
-    private final i.g_2 notificationManager;
+    private final Lazy notificationManager;
     private final g.b.l.a disposables;
-    private final i.g_2 threadCount;
+    private final Lazy threadCount;
 
     /**
      * The preferences, notification manager and thread count are built from callbacks that use
@@ -173,7 +179,7 @@ public final class DownloadNewService extends Service {
         requests = new ArrayList<>();
         filePaths = new ArrayList<>();
         logBuilder = new StringBuilder();
-        preferences = i.h_2.a(new i.z.c.a<SharedPreferences>() {
+        preferences = LazyKt.lazy(new Function0<SharedPreferences>() {
             @Override
             public final SharedPreferences invoke() {
                 return PreferenceManager.getDefaultSharedPreferences(DownloadNewService.this);
@@ -191,14 +197,14 @@ public final class DownloadNewService extends Service {
         indexMap = new HashMap<>();
         retryCounts = new HashMap<>();
         completedIds = new LinkedHashSet<>();
-        notificationManager = i.h_2.a(new i.z.c.a<NotificationManagerCompat>() {
+        notificationManager = LazyKt.lazy(new Function0<NotificationManagerCompat>() {
             @Override
             public final NotificationManagerCompat invoke() {
                 return NotificationManagerCompat.from(DownloadNewService.this);
             }
         });
         disposables = new g.b.l.a();
-        threadCount = i.h_2.a(new i.z.c.a<Integer>() {
+        threadCount = LazyKt.lazy(new Function0<Integer>() {
             @Override
             public final Integer invoke() {
                 return SettingsHelper.INSTANCE.getConcurrentLimit(getPreferences(DownloadNewService.this));
@@ -363,7 +369,7 @@ public final class DownloadNewService extends Service {
                         keyUri = null;
                     }
                     i.z.d.i_2.c(keyUri);
-                    i.y.b.c(file,
+                    FilesKt.writeBytes(file,
                             firstKey.decrypt((byte[]) keys.get(keyUri), StorageUtil.INSTANCE.readBytes(filePath),
                             ((Segment) accessCurrentSegments(DownloadNewService.this).get(index))
                             .getIv()));
@@ -792,7 +798,7 @@ public final class DownloadNewService extends Service {
     /**
      * downloader must be set before this is called.
      */
-    private final void runIfNotCancelled(i.z.c.a<i.t> action) {
+    private final void runIfNotCancelled(Function0<Unit> action) {
         if (!downloader.z()) {
             action.invoke();
         }
@@ -2104,7 +2110,7 @@ public final class DownloadNewService extends Service {
         StringBuilder newOutput = new StringBuilder();
         try {
             // A read or write failure is only logged; the ffmpeg command below still runs.
-            i.y.h_2.c(new FileReader(outputDir + g.a.a.a.a(877)), new MatchingLineAppender(newOutput,
+            TextStreamsKt.forEachLine(new FileReader(outputDir + g.a.a.a.a(877)), new MatchingLineAppender(newOutput,
                     ffmpegCommand));
 
             String newOutputStr = newOutput.toString();
@@ -2215,7 +2221,7 @@ public final class DownloadNewService extends Service {
         wakeLock.acquire();
     }
 
-    public static final void accessRunIfNotCancelled(DownloadNewService service, i.z.c.a action) {
+    public static final void accessRunIfNotCancelled(DownloadNewService service, Function0 action) {
         service.runIfNotCancelled(action);
     }
 
@@ -2450,7 +2456,7 @@ public final class DownloadNewService extends Service {
                     // The failed task is stored so that skipCurrentSegment can drop it later.
                     DownloadNewService.setCurrentTask(DownloadNewService.this, task);
                     if (i.e0.g_2.r(DownloadNewService.getBaseUrl(DownloadNewService.this))) {
-                        final class ResumeAction extends i.z.d.j_2 implements i.z.c.a {
+                        final class ResumeAction extends Lambda implements Function0 {
                             public final void a() {
                                 DownloadNewService.getDownloader(DownloadNewService.this).n();
                             }
@@ -2458,7 +2464,7 @@ public final class DownloadNewService extends Service {
                             @Override
                             public Object invoke() {
                                 a();
-                                return i.t.a;
+                                return Unit.INSTANCE;
                             }
 
                             ResumeAction() {
@@ -2828,7 +2834,7 @@ public final class DownloadNewService extends Service {
         } else {
             runIfNotCancelled(() -> {
                 getDownloader(this).n();
-                return i.t.a;
+                return Unit.INSTANCE;
             });
             LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
             broadcastManager.sendBroadcast(new Intent(g.a.a.a.a(620)).putExtra(g.a.a.a.a(621), true));
@@ -3911,7 +3917,7 @@ public final class DownloadNewService extends Service {
         return accessKeyCache(service);
     }
 
-    static void executeAction(DownloadNewService service, i.z.c.a action) {
+    static void executeAction(DownloadNewService service, Function0 action) {
         accessRunIfNotCancelled(service, action);
     }
 

@@ -3,7 +3,11 @@ package com.lanrinex.m3u8downloader;
 import java.util.Iterator;
 import java.util.List;
 
-final class DownloadStarter extends i.z.d.j_2 implements i.z.c.a {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+final class DownloadStarter extends Lambda implements Function0 {
     final DownloadErrorHandler errorHandler;
 
     /**
@@ -24,7 +28,6 @@ final class DownloadStarter extends i.z.d.j_2 implements i.z.c.a {
         request.v(DownloadNewService.getDownloadTask(errorHandler.service).getEntry().getId());
         // Every restarted request gets HIGH priority.
         request.K(f.d.a.p.HIGH);
-        i.t unit = i.t.a;
         // Only a success logger is attached here.
         f.d.a.e_2.a.c(fetch, request, new DownloadSuccessLogger(this), null, 4, null);
     }
@@ -32,7 +35,7 @@ final class DownloadStarter extends i.z.d.j_2 implements i.z.c.a {
     @Override
     public Object invoke() {
         this.startDownload();
-        return i.t.a;
+        return Unit.INSTANCE;
     }
 
     DownloadStarter(DownloadErrorHandler errorHandler) {

@@ -1,6 +1,10 @@
 package com.lanrinex.m3u8downloader;
 
-final class MatchingLineAppender extends i.z.d.j_2 implements i.z.c.l {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class MatchingLineAppender extends Lambda implements Function1 {
     final StringBuilder $builder;
     final String $label;
 
@@ -19,7 +23,7 @@ final class MatchingLineAppender extends i.z.d.j_2 implements i.z.c.l {
     public Object invoke(Object arg) {
         this.appendMatching((String) arg);
         // The function interface must return an Object, so the shared unit value is returned.
-        return i.t.a;
+        return Unit.INSTANCE;
     }
 
     MatchingLineAppender(StringBuilder builder, String label) {
